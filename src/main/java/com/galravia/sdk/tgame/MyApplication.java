@@ -1,0 +1,11 @@
+package com.galravia.sdk.tgame;
+
+import com.quicksdk.QuickSdkApplication;
+
+public class MyApplication extends QuickSdkApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
