@@ -49,6 +49,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.galravia.sdk.utilities.SpeechRecognizerSDKMgr;
+import com.quavotor.hqg.ewan.AgreementDialog;
+import com.quavotor.hqg.ewan.JNIProcess;
 import com.qk.plugin.customservice.CustomServiceBean;
 import com.qk.plugin.customservice.QKCustomService;
 import com.quicksdk.BaseCallBack;
@@ -723,8 +725,8 @@ public class MainActivity extends UnityPlayerActivity {
 	}
  
 	public void TakePhoto(final String m_type) {
-		Intent webView = new Intent(mContext, WebViewActivity.class);
-		// The type string reaches WebViewActivity as the extra named type.
+		Intent webView = new Intent(mContext, WebActivity.class);
+		// The type string reaches WebActivity as the extra named type.
 		webView.putExtra("type", m_type);
 		startActivity(webView);
 	}

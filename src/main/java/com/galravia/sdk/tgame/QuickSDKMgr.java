@@ -27,6 +27,7 @@ import android.util.Log;
 import android.view.Display;
 
 import com.galravia.sdk.mobile.MobileInfo;
+import com.quavotor.hqg.ewan.BYDailyNotifyReceiver;
 import com.galravia.sdk.mobile.Notify;
 import com.galravia.sdk.mobile.NotifyContainer;
 import com.qk.plugin.customservice.CustomServiceBean;

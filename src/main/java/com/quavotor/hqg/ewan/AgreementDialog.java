@@ -22,6 +22,8 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galravia.sdk.tgame.RhelperUtil;
+
 public class AgreementDialog extends Dialog {
 
     static OnClickListener btnConfirmListener;

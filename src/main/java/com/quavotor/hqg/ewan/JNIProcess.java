@@ -7,6 +7,10 @@ package com.quavotor.hqg.ewan;
 import android.content.res.AssetManager;
 
 public class JNIProcess {
+    static {
+        System.loadLibrary("JNIProcess");
+    }
+
     /*
      * 读取assets中的内容
      */

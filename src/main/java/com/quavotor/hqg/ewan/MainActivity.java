@@ -50,6 +50,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.galravia.sdk.tgame.CPResourceUtil;
+import com.galravia.sdk.tgame.MyVideoView;
+import com.galravia.sdk.tgame.Tools;
+import com.galravia.sdk.tgame.UpdateActivity;
+import com.galravia.sdk.tgame.WebActivity;
 import com.galravia.sdk.utilities.SpeechRecognizerSDKMgr;
 import com.qk.plugin.customservice.CustomServiceBean;
 import com.qk.plugin.customservice.QKCustomService;
@@ -828,11 +833,11 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
 	/**
-	 * Opens WebViewActivity with the requested "type" as an extra. It uses mContext, so it needs
+	 * Opens WebActivity with the requested "type" as an extra. It uses mContext, so it needs
 	 * AfterAllowCreate to have run.
 	 */
 	public void TakePhoto(String type) {
-		Intent intent = new Intent(mContext, WebViewActivity.class);
+		Intent intent = new Intent(mContext, WebActivity.class);
 		intent.putExtra("type", type);
 		startActivity(intent);
 	}

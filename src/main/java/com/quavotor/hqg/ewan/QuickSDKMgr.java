@@ -28,6 +28,8 @@ import android.util.Log;
 import android.view.Display;
 
 import com.galravia.sdk.mobile.MobileInfo;
+import com.galravia.sdk.tgame.CPResourceUtil;
+import com.galravia.sdk.tgame.Tools;
 import com.galravia.sdk.mobile.Notify;
 import com.galravia.sdk.mobile.NotifyContainer;
 import com.qk.plugin.customservice.CustomServiceBean;

@@ -1,0 +1,17 @@
+/* Stand-in for QuickSDK's interface of a channel's account adapter: what User hands to the channel. */
+package com.quicksdk.apiadapter;
+
+import android.app.Activity;
+
+import com.quicksdk.entity.GameRoleInfo;
+import com.quicksdk.entity.UserInfo;
+
+public interface IUserAdapter {
+	UserInfo getUserInfo(Activity activity);
+
+	void login(Activity activity);
+
+	void logout(Activity activity);
+
+	void setGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo, boolean isCreate);
+}
