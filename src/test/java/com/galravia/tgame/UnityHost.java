@@ -7,7 +7,7 @@
  * types into its text field, "back" returns from the screen that was opened for a result, and
  * "wait|<ms>" lets that long pass while background work goes on. It prints each return value,
  * each UnitySendMessage, each dialog, toast, permission request (answered as granted, or denied
- * with -Dpermissions=deny) and each screen the app opens.
+ * with -Dpermissions=deny), each screen the app opens and what the channel platform logs.
  * Run: mvn -q test -Dtest=UnityHost -Dcalls='onLogin;type|alice;click|Login'
  */
 package com.galravia.tgame;
@@ -22,7 +22,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,7 +49,7 @@ public class UnityHost {
 	private final List<Object> seenRequests = new ArrayList<>();
 	private Intent forResult;
 	private Activity forResultFrom;
-	private int messages, dialogs, toasts;
+	private int messages, platform, dialogs, toasts;
 
 	@Test
 	public void run() throws Exception {
@@ -98,11 +97,10 @@ public class UnityHost {
 		String[] args = Arrays.copyOfRange(parts, 1, parts.length);
 		switch (parts[0]) {
 			case "click":
-				View v = find(top().getWindow().getDecorView(), args[0], TextView.class);
-				v.performClick();
+				App.click(args[0]);
 				return;
 			case "type":
-				((EditText) find(top().getWindow().getDecorView(), null, EditText.class)).setText(args[0]);
+				App.type(args[0]);
 				return;
 			case "back":
 				shadowOf(forResultFrom).receiveResult(forResult, Activity.RESULT_CANCELED, null);
@@ -136,31 +134,6 @@ public class UnityHost {
 		throw new IllegalArgumentException("no public method " + name + " with " + count + " arguments");
 	}
 
-	private static Dialog top() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
-				return shown.get(i);
-			}
-		}
-		throw new IllegalStateException("no dialog is showing");
-	}
-
-	private static View find(View v, String text, Class<?> type) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString()))) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static void texts(View v, List<String> out) {
 		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
 			out.add(((TextView) v).getText().toString());
@@ -178,6 +151,10 @@ public class UnityHost {
 		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(UnityPlayer.TAG);
 		for (; messages < log.size(); messages++) {
 			System.out.println("  UnitySendMessage: " + log.get(messages).msg);
+		}
+		List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("EWan");
+		for (; platform < reports.size(); platform++) {
+			System.out.println("  channel platform: " + reports.get(platform).msg);
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {
@@ -198,7 +175,9 @@ public class UnityHost {
 			}
 			ShadowActivity.IntentForResult started;
 			while ((started = shadow.getNextStartedActivityForResult()) != null) {
-				opened(screen, started.intent, started.requestCode);
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+					opened(screen, started.intent, started.requestCode);
+				}
 			}
 			if (screen.isFinishing() && screens.remove(screen)) {
 				System.out.println("  finished: " + screen.getClass().getName());

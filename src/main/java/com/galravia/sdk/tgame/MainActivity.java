@@ -106,6 +106,7 @@ public class MainActivity extends UnityPlayerActivity {
     {
 		Log.e("Unity", "onCreate1");
 		super.onCreate(savedInstanceState);
+		preferences = getPreferences(MODE_PRIVATE);
     }
 
 	/*隐私弹窗*/
@@ -374,6 +375,7 @@ public class MainActivity extends UnityPlayerActivity {
 		if (mMemInfo == null) {
 			mMemInfo = new ActivityManager.MemoryInfo();
 		}
+		((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mMemInfo);
 		return mMemInfo.lowMemory;
 	}
 
@@ -770,8 +772,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 * 若启动游戏时发现上述权限没有被允许，则无法正常启动游戏。 可在设置-应用-花千骨-权限中开启对应权限。
 	 */
 	public void initPermissions(){
-		// CheckALLPermission always returns true, so this always goes straight to
-		// onPermissionSuccess and InitAllPermission is not reached from here.
+		// With both permissions held this goes straight to onPermissionSuccess; otherwise
+		// InitAllPermission asks for them.
 		if(CheckALLPermission()){
 			Log.e("Unity", "true NeedShowPermissionWindow ");
 			onPermissionSuccess();
@@ -908,10 +910,16 @@ public class MainActivity extends UnityPlayerActivity {
 					perms.put(permissions[i], grantResults[i]);
 				}
 
-				boolean isAllSuccess = true;
+				boolean storageDenied = perms.containsKey(Manifest.permission.READ_EXTERNAL_STORAGE)
+						&& perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+				boolean phoneDenied = perms.containsKey(Manifest.permission.READ_PHONE_STATE)
+						&& perms.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+				boolean isAllSuccess = !storageDenied && !phoneDenied;
 				if(isAllSuccess) {
 					Log.i("hqgAndroid:", "Request all permissions sccussful and enter game");
 					onPermissionSuccess();
+				} else {
+					onPermissionFail(storageDenied && phoneDenied ? 1 : (storageDenied ? 2 : 3));
 				}
 				break;
 			case REQUEST_CODE_RECORD_AUDIO:
@@ -984,9 +992,6 @@ public class MainActivity extends UnityPlayerActivity {
 		// always gets one reply per call.
 		Log.i("Unity", "传入路径" + path);
 		String result = "true";
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-			result = "false";
-		}
 		// 如果没有读写权限（被禁止）
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			result = "false";
@@ -1055,10 +1060,12 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * Always reports true, so callers that branch on it always take the granted path.
+	 * True when storage reading and phone state, the two permissions InitAllPermission asks for,
+	 * are both held.
 	 */
 	public Boolean CheckALLPermission(){
-		return true;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public Boolean CheckPermission(String thisp,String showText) {

@@ -64,8 +64,8 @@ public class QuickSDKMgr {
 	final String TAG = "hqgAndroid:";
 	private Activity mActivity = null;
 	/**
-	 * Every UnitySendMessage callback in this class targets this GameObject; initSDK receives a
-	 * goname but never assigns it, so this keeps its initial value.
+	 * Every UnitySendMessage callback in this class targets this GameObject; initSDK sets it to the
+	 * goname it receives.
 	 */
 	private String mGoName = "GameManager";
 	/**
@@ -112,12 +112,12 @@ public class QuickSDKMgr {
 	}
 
 	/**
-	 * Only stores the code and key for the later init and makes no SDK call; the goname argument
-	 * is ignored.
+	 * Only stores the code, the key and the goname for the later init and makes no SDK call.
 	 */
 	public void initSDK(String initCode, String initKey, String goname) {
 		mProductCode = initCode;
 		mProductKey = initKey;
+		mGoName = goname;
 
 		Log.e("Unity", "初始化DoInitSDK3 ==" + mProductCode + "==" + initCode);
 	}

@@ -107,7 +107,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	private Handler mHandler = new Handler();
 	/**
-	 * Filled in by AfterAllowCreate and read by isLowMemory.
+	 * Created by AfterAllowCreate, then filled and read by isLowMemory.
 	 */
 	protected ActivityManager.MemoryInfo mMemInfo;
 	private SpeechRecognizerSDKMgr mSpeechRecognizerSDKMgr;
@@ -127,6 +127,7 @@ public class MainActivity extends UnityPlayerActivity {
 	{
 		Log.e("Unity" , "onCreate1");
 		super.onCreate(savedInstanceState);
+		preferences = getPreferences(MODE_PRIVATE);
 	}
 	
 	public void privacyWnd(){
@@ -432,14 +433,15 @@ public class MainActivity extends UnityPlayerActivity {
 		QuickSDKMgr.Instance().SetNotifyAppearance(title, Msg, UseTime, notiId);
 	}
 	/**
-	 * Returns the lowMemory field of the shared MemoryInfo. If AfterAllowCreate has not run yet, a
-	 * fresh object is created, and a fresh object reports false.
+	 * Fills the shared MemoryInfo from the system and returns its lowMemory field. If
+	 * AfterAllowCreate has not run yet, a fresh object is created first.
 	 */
 	public boolean isLowMemory()
 	{
 		if(mMemInfo == null){
 			mMemInfo = new ActivityManager.MemoryInfo();
 		}
+		((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mMemInfo);
 		return mMemInfo.lowMemory;
 	}
 
@@ -693,7 +695,7 @@ public class MainActivity extends UnityPlayerActivity {
 	{
 		// Both branches dereference mContext, so this needs AfterAllowCreate to have run.
 		String realPath;
-		if(Environment.getExternalStorageDirectory().equals(Environment.MEDIA_MOUNTED))
+		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			File sdCardPath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);//DIRECTORY_DOWNLOADS路径就是download
 			realPath = sdCardPath.getPath();
@@ -737,8 +739,8 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 6){ //申请App Manage权限返回，权限不全则退出应用
-			// CheckALLPermission returns true in this class, so coming back from settings with
-			// code 6 continues to the SDK forwarding below.
+			// Coming back from settings with code 6 and the permissions still missing ends the
+			// process; otherwise it continues to the SDK forwarding below.
 			if (!CheckALLPermission())
 			{
 				finish();
@@ -1009,9 +1011,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * For REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS, results are paired with names in perms, and the
-	 * flow continues into onPermissionSuccess because isAllSuccess starts true. Any unknown
-	 * request code also ends in onPermissionSuccess.
+	 * For REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS, results are paired with names in perms: the flow
+	 * continues into onPermissionSuccess unless storage reading or phone state was denied, which
+	 * goes to onPermissionFail. Any unknown request code also ends in onPermissionSuccess.
 	 */
 	@Override
 	@SuppressLint("InlinedApi")
@@ -1027,11 +1029,17 @@ public class MainActivity extends UnityPlayerActivity {
 				for (int i = 0; i < permissions.length; i++) {
 					perms.put(permissions[i], grantResults[i]);
 				}
-				boolean isAllSuccess = true;
+				boolean storageDenied = perms.containsKey(Manifest.permission.READ_EXTERNAL_STORAGE)
+						&& perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
+				boolean phoneDenied = perms.containsKey(Manifest.permission.READ_PHONE_STATE)
+						&& perms.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
+				boolean isAllSuccess = !storageDenied && !phoneDenied;
 //			 grantResults 对应上面权限的申请结果，0为成功，-1为未授权
 				if (isAllSuccess) {
 					Log.i(TAG, "Request all permissions sccussful and enter game");
 					onPermissionSuccess();
+				} else {
+					onPermissionFail(storageDenied && phoneDenied ? 1 : (storageDenied ? 2 : 3));
 				}
 				break;
 
@@ -1081,21 +1089,13 @@ public class MainActivity extends UnityPlayerActivity {
 	
 	/**
 	 * Saves the image at path to the media store under the title "huaqiangu" and asks the media
-	 * scanner to index it. It then reports "true" or "false" to GameManager.OnScreenShotAndSave. A
-	 * missing microphone grant sets "false" but does not stop the save when storage writing is
-	 * granted.
+	 * scanner to index it. It then reports "true" or "false" to GameManager.OnScreenShotAndSave.
 	 */
 	@SuppressLint("NewApi")
 	public void refreshCameraFolder(String path) 
 	{
 		Log.i("Unity" , "传入路径" + path);
 		String result = "true";
-		if (ContextCompat.checkSelfPermission(this,
-				Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) 
-		{
-			result = "false";
-		}
-		
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) 
 		{
@@ -1175,11 +1175,12 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * Always returns true in this class, so initPermissions and the code 6 settings return treat
-	 * all permissions as held.
+	 * True when the two permissions InitAllPermission asks for, storage reading and phone state,
+	 * are both held; initPermissions and the code 6 settings return go by it.
 	 */
 	public Boolean CheckALLPermission() {
-		return true;
+		return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+				&& ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	

@@ -113,12 +113,13 @@ public static QuickSDKMgr Instance() {
 }
 
 /**
- * Stores the credentials only and does not start the SDK. It must be called before init for these
+ * Stores the credentials and the goname only and does not start the SDK. It must be called before init for these
  * values to reach Sdk.init, and init replaces them when the resource flag is "true".
  */
 public void initSDK(String product_code, String product_key, String goname) {
 	mProductCode = product_code;
 	mProductKey = product_key;
+	mGoName = goname;
 	Log.e("Unity", "初始化DoInitSDK3 ==" + mProductCode + "==" + product_code);
 }
 
