@@ -148,6 +148,23 @@ public class UnityHost {
 	/** Runs what the main thread has due, then prints what the app did since the last report. */
 	private void report() {
 		shadowOf(Looper.getMainLooper()).idle();
+		for (Activity screen : new ArrayList<>(screens)) {
+			ShadowActivity shadow = shadowOf(screen);
+			Object request = shadow.getLastRequestedPermission();
+			if (request != null && !seenRequests.contains(request)) {
+				seenRequests.add(request);
+				answer(screen, shadow.getLastRequestedPermission());
+			}
+			ShadowActivity.IntentForResult started;
+			while ((started = shadow.getNextStartedActivityForResult()) != null) {
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+					opened(screen, started.intent, started.requestCode);
+				}
+			}
+			if (screen.isFinishing() && screens.remove(screen)) {
+				System.out.println("  finished: " + screen.getClass().getName());
+			}
+		}
 		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag(UnityPlayer.TAG);
 		for (; messages < log.size(); messages++) {
 			System.out.println("  UnitySendMessage: " + log.get(messages).msg);
@@ -165,23 +182,6 @@ public class UnityHost {
 		List<Toast> shownToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; toasts < shownToasts.size(); toasts++) {
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-		}
-		for (Activity screen : new ArrayList<>(screens)) {
-			ShadowActivity shadow = shadowOf(screen);
-			Object request = shadow.getLastRequestedPermission();
-			if (request != null && !seenRequests.contains(request)) {
-				seenRequests.add(request);
-				answer(screen, shadow.getLastRequestedPermission());
-			}
-			ShadowActivity.IntentForResult started;
-			while ((started = shadow.getNextStartedActivityForResult()) != null) {
-				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
-					opened(screen, started.intent, started.requestCode);
-				}
-			}
-			if (screen.isFinishing() && screens.remove(screen)) {
-				System.out.println("  finished: " + screen.getClass().getName());
-			}
 		}
 	}
 

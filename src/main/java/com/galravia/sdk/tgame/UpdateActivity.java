@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class UpdateActivity extends Activity {
     private ProgressBar progress;
     private int mCurProgress;
     private TextView mTxtView;
-    private String mSavePath = "/sdcard/download";
+    private String mSavePath = Environment.getExternalStorageDirectory() + "/download";
     private String mFileName = "hqg_update.apk";
     private String mFullSavePath = mSavePath + "/" + mFileName;
     private boolean downlaodEnd = false;
@@ -50,8 +51,8 @@ public class UpdateActivity extends Activity {
         int updateViewID = getResID("update_activity", "layout");
         setContentView(updateViewID);
 
-        progress = (ProgressBar) findViewById(getResID("progressBar1", ""));
-        mTxtView = (TextView)findViewById(getResID("", ""));
+        progress = (ProgressBar) findViewById(getResID("progressBar1", "id"));
+        mTxtView = (TextView)findViewById(getResID("progressText", "id"));
 
         mFileName = "hqg_update_"+AppVersion+".apk";
         mFullSavePath = mSavePath + "/" + mFileName;
@@ -377,13 +378,12 @@ public class UpdateActivity extends Activity {
                             progressHandler.sendEmptyMessage(3);
                         }
                     }
-                    //不管正常下载成功还是失败都执行
-                    callObj.threadsSignal.countDown();
-
                     conn.disconnect();
                     outputStream.flush();
                     outputStream.close();
                     inputStream.close();
+                    //不管正常下载成功还是失败都执行
+                    callObj.threadsSignal.countDown();
                 } catch (IOException e) {
                     e.printStackTrace();
                     progressHandler.sendEmptyMessage(3);

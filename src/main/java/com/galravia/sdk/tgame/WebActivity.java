@@ -10,8 +10,7 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        //第二个参数最好写成“layout”，这里懒得改了
-        int updateViewID = getResID("update_activity", "");
+        int updateViewID = getResID("update_activity", "layout");
         setContentView(updateViewID);
     }
 
