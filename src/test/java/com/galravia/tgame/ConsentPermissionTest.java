@@ -112,7 +112,8 @@ public class ConsentPermissionTest {
 	public void eachDenialExplainsWhatIsMissingAndSettingsReturnQuitsWithout() {
 		deny();
 		assertTrue(message().contains("文件读写权限") && message().contains("电话状态权限"));
-		assertTrue(deny(Manifest.permission.READ_PHONE_STATE) != null && !message().contains("电话状态权限"));
+		deny(Manifest.permission.READ_PHONE_STATE);
+		assertTrue(message().contains("文件读写权限") && !message().contains("电话状态权限"));
 		Activity game = deny(Manifest.permission.READ_EXTERNAL_STORAGE);
 		assertTrue(message().contains("电话状态权限") && !message().contains("文件读写权限"));
 
