@@ -13,7 +13,6 @@ import com.quicksdk.apiadapter.ewan.SdkAdapter;
 import com.quicksdk.apiadapter.ewan.UserAdapter;
 import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
-import com.quicksdk.utility.AppConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Properties;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class AccountTest {
@@ -43,12 +41,6 @@ public class AccountTest {
 	@Before
 	public void startGame() {
 		game = App.start(variant).get();
-	}
-
-	private static Object field(Class<?> owner, Object target, String name) throws Exception {
-		Field f = owner.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(target);
 	}
 
 	@Test
@@ -163,7 +155,7 @@ public class AccountTest {
 
 	@Test
 	public void onChannel9RealNameTellsUnityAtOnceToo() throws Exception {
-		((Properties) field(AppConfig.class, AppConfig.getInstance(), "values")).setProperty("channel_type", "9");
+		App.config("channel_type", "9");
 		App.login(game, "alice");
 		int before = App.sent().size();
 		App.call(game, "CallRealName");

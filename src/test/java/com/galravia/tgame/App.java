@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quicksdk.utility.AppConfig;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -23,11 +24,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 final class App {
 	static final List<Object[]> VARIANTS = Arrays.asList(
@@ -117,6 +120,13 @@ final class App {
 			}
 		}
 		return null;
+	}
+
+	/** Test-only: changes a value of the QuickSDK stand-in's config for this test's app. */
+	static void config(String key, String value) throws Exception {
+		Field values = AppConfig.class.getDeclaredField("values");
+		values.setAccessible(true);
+		((Properties) values.get(AppConfig.getInstance())).setProperty(key, value);
 	}
 
 	static void login(Activity activity, String account) {

@@ -11,17 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
-import com.quicksdk.utility.AppConfig;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Properties;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class StartupTest {
@@ -50,9 +46,7 @@ public class StartupTest {
 
 	@Test
 	public void anInitTheChannelRefusesReachesUnity() throws Exception {
-		Field values = AppConfig.class.getDeclaredField("values");
-		values.setAccessible(true);
-		((Properties) values.get(AppConfig.getInstance())).setProperty("channel_app_id", "");
+		App.config("channel_app_id", "");
 
 		Activity activity = App.start(variant).get();
 
