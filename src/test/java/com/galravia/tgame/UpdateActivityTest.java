@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ProgressBar;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -88,9 +91,40 @@ public class UpdateActivityTest {
 			bound.bind(new InetSocketAddress("127.0.0.1", 0));
 			com.galravia.sdk.tgame.MainActivity main = Robolectric.buildActivity(com.galravia.sdk.tgame.MainActivity.class).setup().get();
 			main.updateApplication("http://127.0.0.1:" + bound.getLocalPort() + "/f.apk", "7", INFO);
-			started(main);
-			until(() -> ShadowToast.getLatestToast() != null);
+			endsWithoutInstalling(started(main));
 			assertEquals("fail text", ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void aFailedPartOrAnUnwritableFolderEndsWithoutInstalling() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/f.apk", x -> {
+			// The whole file's size is told, but no part of it is served.
+			boolean whole = "bytes=0-".equals(x.getRequestHeaders().getFirst("Range"));
+			x.sendResponseHeaders(whole ? 206 : 404, whole ? 3000 : -1);
+			x.close();
+		});
+		server.start();
+		try {
+			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.apk";
+			com.quavotor.hqg.ewan.MainActivity main = Robolectric.buildActivity(com.quavotor.hqg.ewan.MainActivity.class).setup().get();
+			main.updateApplication(url, "7", INFO);
+			endsWithoutInstalling(started(main));
+			assertEquals("fail text", ShadowToast.getTextOfLatestToast());
+
+			File dir = new File(Environment.getExternalStorageDirectory(), "download");
+			for (File f : dir.listFiles()) {
+				f.delete();
+			}
+			assertTrue(dir.delete() && dir.createNewFile());
+			ShadowToast.reset();
+			main.updateApplication(url, "7", INFO);
+			endsWithoutInstalling(started(main));
+			assertEquals("fail text", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
 		}
 	}
 
@@ -103,6 +137,15 @@ public class UpdateActivityTest {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 		assertEquals("camera", web.getIntent().getStringExtra("type"));
 		assertNotNull(web.findViewById(R.id.progressBar1));
+	}
+
+	/** Waits for the download task to end, then checks that no installer was opened. */
+	private static void endsWithoutInstalling(UpdateActivity update) throws Exception {
+		Field field = UpdateActivity.class.getDeclaredField("downloadTask");
+		field.setAccessible(true);
+		AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(update);
+		until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertNull(shadowOf(update).getNextStartedActivity());
 	}
 
 	private static UpdateActivity started(Activity main) {

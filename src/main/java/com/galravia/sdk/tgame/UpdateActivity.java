@@ -159,6 +159,9 @@ public class UpdateActivity extends Activity {
             }
             //删除其他版本遗留的更新文件
             File[] files = tmpFile.listFiles();
+            if (files == null) {
+                return;
+            }
             String strtemp = "";
             for (int i = 0; i < files.length; i++) {
                 strtemp = files[i].getName();
@@ -293,6 +296,10 @@ public class UpdateActivity extends Activity {
 
         @Override
         protected void onPostExecute(Object file) {
+            //下载失败或不完整时不安装
+            if (file == null || ((File) file).length() != totalLength) {
+                return;
+            }
             downlaodEnd = true;
             Log.d("","end");
             progressHandler.sendEmptyMessage(1);
@@ -321,7 +328,9 @@ public class UpdateActivity extends Activity {
                     e.printStackTrace();
                 }
                 long len = tempFile.length();
-                readLength += len;
+                synchronized (callObj.lock) {
+                    readLength += len;
+                }
                 this.startPosition += len;
             }
 
@@ -387,6 +396,7 @@ public class UpdateActivity extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                     progressHandler.sendEmptyMessage(3);
+                    callObj.threadsSignal.countDown();
                 }
             }
         }
