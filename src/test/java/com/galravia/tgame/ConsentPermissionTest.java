@@ -26,6 +26,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,14 +150,19 @@ public class ConsentPermissionTest {
 		assertEquals(true, App.call(game, "CheckPermission", Manifest.permission.READ_PHONE_STATE, "x"));
 
 		App.call(game, "DoAPermission", Manifest.permission.CAMERA);
-		assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
+		ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+		assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+		game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_DENIED });
+		App.idle();
+		// The answer does not start the game a second time.
+		assertEquals(1, ShadowLog.getLogsForTag("QuickSDK").stream().filter(l -> l.msg.startsWith("onCreate")).count());
 
 		App.call(game, "reqVoice");
-		assertEquals(88, shadowOf(game).getLastRequestedPermission().requestCode);
+		assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 		grant(Manifest.permission.RECORD_AUDIO);
 		App.call(game, "DoAPermission", Manifest.permission.CAMERA);
 		App.call(game, "reqVoice");
-		assertEquals(124, shadowOf(game).getLastRequestedPermission().requestCode);
+		assertEquals(Manifest.permission.CAMERA, shadowOf(game).getLastRequestedPermission().requestedPermissions[0]);
 
 		App.call(game, "gotoVoice");
 		Intent details = shadowOf(game).getNextStartedActivity();

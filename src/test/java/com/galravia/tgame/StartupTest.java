@@ -14,6 +14,7 @@ import android.widget.VideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -52,6 +53,12 @@ public class StartupTest {
 
 		assertTrue(App.sent().contains("GameManager OnInitializeCompleted init failed, missing appId"));
 		assertEquals(false, App.call(activity, "isSdkInited"));
+	}
+
+	@Test
+	public void quittingBeforeAfterAllowCreateDestroysCleanly() {
+		App.start(variant).destroy();
+		Robolectric.buildActivity(variant).setup().destroy();
 	}
 
 	@Test

@@ -19,15 +19,14 @@ import com.galravia.tgame.R;
 public class AgreementDialog extends Dialog {
 
 
-    static DialogInterface.OnClickListener  btnConfirmListener;
-    static DialogInterface.OnClickListener btnCancelListener;
-
     public AgreementDialog(Context context) {
 		super(context);
 	}
 
     public static class Builder {
 
+        DialogInterface.OnClickListener btnConfirmListener;
+        DialogInterface.OnClickListener btnCancelListener;
         private TextView tvContent;
         private TextView tvCancel;
 		private TextView tvConfirm;
@@ -87,7 +86,7 @@ public class AgreementDialog extends Dialog {
 			tvCancel.setOnClickListener(new  View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					btnCancelListener.onClick(dialog, -1);
+					btnCancelListener.onClick(dialog, -2);
 				}
 			});
 			tvConfirm.setOnClickListener(new  View.OnClickListener(){

@@ -77,12 +77,12 @@ public class MainActivity extends UnityPlayerActivity {
 	final String TAG = "hqgAndroid:";
 	/**
 	 * Request code for the storage and phone-state batch; onRequestPermissionsResult routes this
-	 * code to onPermissionSuccess, so the same code used by DoAPermission leads to the same path.
+	 * code to onPermissionSuccess.
 	 */
 	private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 	/**
-	 * Request code for the microphone request made by reqVoice; its result is only logged after
-	 * the superclass sees it.
+	 * Request code for the microphone request made by reqVoice and the single permission asked by
+	 * DoAPermission; its result is only logged after the superclass sees it.
 	 */
 	private final int REQUEST_CODE_RECORD_AUDIO = 88;
 	/**
@@ -685,10 +685,12 @@ public class MainActivity extends UnityPlayerActivity {
 		QuickSDKMgr.Instance().onDestroy();
 		super.onDestroy();
 		
-		// The recognizer is created only in AfterAllowCreate, so this assumes that method ran
-		// during this activity's life.
-		mSpeechRecognizerSDKMgr.cancelRecognization();
-		mSpeechRecognizerSDKMgr.destroyRecognization();
+		// The recognizer is created only in AfterAllowCreate, so there is none to release when
+		// that method did not run during this activity's life.
+		if (mSpeechRecognizerSDKMgr != null) {
+			mSpeechRecognizerSDKMgr.cancelRecognization();
+			mSpeechRecognizerSDKMgr.destroyRecognization();
+		}
 	}
 
 	@Override
@@ -1095,11 +1097,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 		if (permissions.size() > 0) {
 			if (permissionsNeeded.size() > 0) {
-				// This reuses the batch request code, so a result here goes through
-				// onRequestPermissionsResult into onPermissionSuccess, which runs the video and
-				// QuickSDKMgr.onCreate again.
+				// The answer is only logged: it does not run the video and QuickSDKMgr.onCreate
+				// again, as the batch request code would.
 				requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]),
-						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+						REQUEST_CODE_RECORD_AUDIO);
 			}
 		}
 	}

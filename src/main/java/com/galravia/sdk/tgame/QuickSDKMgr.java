@@ -508,12 +508,16 @@ public class QuickSDKMgr {
 	}
 
 	/**
-	 * After forwarding, mActivity is cleared, so any later call that uses it finds null.
+	 * After forwarding, the receiver init registered is unregistered and mActivity is cleared, so
+	 * any later call that uses it finds null.
 	 */
 	public void onDestroy() {
 		Sdk.getInstance().onDestroy(this.mActivity);
 		QKCustomService.getInstance().onDestroy(this.mActivity);
 
+		if (mActivity != null) {
+			mActivity.unregisterReceiver(myReceiver);
+		}
 		mActivity = null;
 		Log.d("OnDestroy", "Quick SDK onDestroy");
 	}
@@ -785,9 +789,8 @@ public class QuickSDKMgr {
 		String[] cpuData = { "", "" };
 		String[] cpulineData;
 		String tmpString;
-		try {
-			FileReader fr = new FileReader(path);
-			BufferedReader mBufferedReader = new BufferedReader(fr, 8192);
+		try (FileReader fr = new FileReader(path);
+				BufferedReader mBufferedReader = new BufferedReader(fr, 8192)) {
 			tmpString = mBufferedReader.readLine();
 			cpulineData = tmpString.split("\\s+");
 			for (int j = 2; j < cpulineData.length; j++) {
@@ -797,7 +800,6 @@ public class QuickSDKMgr {
 			tmpString = mBufferedReader.readLine();
 			cpulineData = tmpString.split("\\s+");
 			cpuData[1] += cpulineData[2];
-			mBufferedReader.close();
 		} catch (IOException e) {
 			Log.d("cpu info", "\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u8857\u4f19\u62f7CPU\u951f\u65a4\u62f7\u606f");
 		}

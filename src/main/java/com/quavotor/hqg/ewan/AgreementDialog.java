@@ -1,7 +1,7 @@
 /*
  * Shows a full-screen consent dialog with a privacy notice, two clickable text spans, and agree
- * and refuse buttons. Builder stores the button callbacks in static fields, so the last listeners
- * set apply to every dialog built afterwards. create() then inflates the layout, wires the spans
+ * and refuse buttons. Builder keeps the button callbacks for the dialog it builds; they may be
+ * set before or after create(). create() inflates the layout, wires the spans
  * and buttons, and shows the dialog. Both callbacks must be set before the user taps a button,
  * because the click handlers call them directly, and since back and outside touches cannot cancel
  * the dialog, closing it is left to them.
@@ -26,14 +26,13 @@ import com.galravia.sdk.tgame.RhelperUtil;
 
 public class AgreementDialog extends Dialog {
 
-    static OnClickListener btnConfirmListener;
-    static OnClickListener btnCancelListener;
-
     public AgreementDialog(Context context) {
         super(context);
     }
 
     public static class Builder{
+        OnClickListener btnConfirmListener;
+        OnClickListener btnCancelListener;
         private TextView tvContent;
         private TextView tvCancel;
         private TextView tvConfirm;
@@ -112,7 +111,7 @@ public class AgreementDialog extends Dialog {
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    btnCancelListener.onClick(dialog,DialogInterface.BUTTON_POSITIVE);
+                    btnCancelListener.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
                 }
             });
             tvConfirm.setOnClickListener(new View.OnClickListener() {

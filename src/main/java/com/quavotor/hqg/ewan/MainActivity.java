@@ -89,12 +89,12 @@ public class MainActivity extends UnityPlayerActivity {
 	private int height;
 
 	/**
-	 * Request code shared by InitAllPermission and DoAPermission, so onRequestPermissionsResult
-	 * handles both kinds of request in the same branch.
+	 * Request code used by InitAllPermission; onRequestPermissionsResult routes its answer to
+	 * onPermissionSuccess or onPermissionFail.
 	 */
 	private final int REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS = 124;
 	/**
-	 * Request code used only by reqVoice, and its result is only logged.
+	 * Request code used by reqVoice and DoAPermission, and its result is only logged.
 	 */
 	private final int REQUEST_CODE_RECORD_AUDIO  = 88;
 	/**
@@ -795,9 +795,12 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onDestroy() {
 		QuickSDKMgr.Instance().onDestroy();
 		super.onDestroy();
-		// The recognizer is cancelled before it is destroyed, after the superclass teardown.
-		mSpeechRecognizerSDKMgr.cancelRecognization();
-		mSpeechRecognizerSDKMgr.destroyRecognization();
+		// The recognizer is cancelled before it is destroyed, after the superclass teardown; there
+		// is none when AfterAllowCreate did not run.
+		if (mSpeechRecognizerSDKMgr != null) {
+			mSpeechRecognizerSDKMgr.cancelRecognization();
+			mSpeechRecognizerSDKMgr.destroyRecognization();
+		}
 	}
 
 	@Override
@@ -1200,10 +1203,9 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 	/**
-	 * Requests a single permission using the shared multi-permission request code. Its answer
-	 * therefore also goes through onPermissionSuccess, which posts the startup video again and
-	 * calls QuickSDKMgr.onCreate. If addPermission filters the permission out, no request is made
-	 * and no callback follows.
+	 * Requests a single permission under the request code of reqVoice, so its answer is only
+	 * logged and does not run onPermissionSuccess again. If addPermission filters the permission
+	 * out, no request is made and no callback follows.
 	 */
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public void DoAPermission(String per)
@@ -1223,7 +1225,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 			if (permissionsNeeded.size() > 0)
 			{
-				requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
+				requestPermissions(permissionsNeeded.toArray(new String[permissionsNeeded.size()]), REQUEST_CODE_RECORD_AUDIO);
 			}
 		}
 	}

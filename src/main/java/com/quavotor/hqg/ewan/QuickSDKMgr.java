@@ -429,6 +429,10 @@ public void onResume() {
 public void onDestroy() {
 	Sdk.getInstance().onDestroy(mActivity);
 	QKCustomService.getInstance().onDestroy(mActivity);
+	// The receiver init registered goes with the activity.
+	if (mActivity != null) {
+		mActivity.unregisterReceiver(myReceiver);
+	}
 	// Cleared only after the SDK and the plugin have received it. Any later call in this class
 	// passes null.
 	mActivity = null;
@@ -697,9 +701,8 @@ private void getResolution(MobileInfo mobileInfo) {
 private void getCpuInfo(MobileInfo mobileInfo) {
 	String fileName = "/proc/cpuinfo";
 	String[] Info = { "", "" };
-	try {
-		FileReader fileReader = new FileReader(fileName);
-		BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+	try (FileReader fileReader = new FileReader(fileName);
+		BufferedReader bufferedReader = new BufferedReader(fileReader, 8192)) {
 		
 		String[] array = bufferedReader.readLine().split("\\s+");
 		
@@ -709,7 +712,6 @@ private void getCpuInfo(MobileInfo mobileInfo) {
 		}
 		array = bufferedReader.readLine().split("\\s+");
 		Info[1] += array[2];
-		bufferedReader.close();
 
 	} catch (IOException ex) {
 		Log.d("cpu info", "\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u8857\u4f19\u62f7CPU\u951f\u65a4\u62f7\u606f");
