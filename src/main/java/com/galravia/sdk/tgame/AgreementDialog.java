@@ -86,13 +86,13 @@ public class AgreementDialog extends Dialog {
 			tvCancel.setOnClickListener(new  View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					btnCancelListener.onClick(dialog, -2);
+					btnCancelListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 				}
 			});
 			tvConfirm.setOnClickListener(new  View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					btnConfirmListener.onClick(dialog, -1);
+					btnConfirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 				}
 			});
 

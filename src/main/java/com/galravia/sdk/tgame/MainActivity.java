@@ -321,7 +321,7 @@ public class MainActivity extends UnityPlayerActivity {
 		
 		// Below API 16 only the window fullscreen flag exists; newer systems get immersive sticky
 		// mode, which hides both bars and brings them back only briefly on a swipe.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -644,7 +644,7 @@ public class MainActivity extends UnityPlayerActivity {
 			}
 		}
 		if (requestCode == 5) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Settings.canDrawOverlays(this);
 			}
 		}
@@ -918,7 +918,7 @@ public class MainActivity extends UnityPlayerActivity {
 						&& perms.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED;
 				boolean isAllSuccess = !storageDenied && !phoneDenied;
 				if(isAllSuccess) {
-					Log.i("hqgAndroid:", "Request all permissions sccussful and enter game");
+					Log.i(TAG, "Request all permissions sccussful and enter game");
 					onPermissionSuccess();
 				} else {
 					onPermissionFail(storageDenied && phoneDenied ? 1 : (storageDenied ? 2 : 3));
@@ -1010,7 +1010,7 @@ public class MainActivity extends UnityPlayerActivity {
 						MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "huaqiangu", "");
 
 						// 最后通知图库更新
-						Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",Uri.fromFile(new File(path)));
+						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(new File(path)));
 						sendBroadcast(intent);
 
 						Log.i("Unity", "end ");

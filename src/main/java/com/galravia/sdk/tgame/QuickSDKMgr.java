@@ -905,10 +905,10 @@ public class QuickSDKMgr {
 						AlarmManager alarmManager = (AlarmManager) mActivity
 								.getSystemService(Context.ALARM_SERVICE);
 						alarmManager.cancel(pendingIntent);
-						// t_day -1 repeats every 24 hours (86,400,000 ms) from the computed start;
+						// t_day -1 repeats every day (INTERVAL_DAY) from the computed start;
 						// any other value fires once.
 						if(notify.t_day == -1)
-						{ alarmManager.setRepeating(AlarmManager.RTC,calendar0.getTimeInMillis(),1000*60*60*24,pendingIntent);
+						{ alarmManager.setRepeating(AlarmManager.RTC,calendar0.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
 						}else
 						{ alarmManager.set(AlarmManager.RTC,calendar0.getTimeInMillis(),pendingIntent);
 						}

@@ -87,7 +87,7 @@ public class AgreementDialog extends Dialog {
             };
             // Span bounds are fixed character offsets into the text above, 66 to 83 here and 85 to
             // 95 below, so any edit to the text means recounting them.
-            ssb.setSpan(clickableUser,66,84 - 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(clickableUser,66,83,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ClickableSpan clickablePermission = new ClickableSpan() {
                 @Override

@@ -35,7 +35,7 @@ public class BYDailyNotifyReceiver extends BroadcastReceiver {
 
 	private void showNotification(Context context) {
 		if(mRequestCode != -1) {
-			SharedPreferences settings = context.getSharedPreferences("DailyNotify_"+mRequestCode, 0);
+			SharedPreferences settings = context.getSharedPreferences("DailyNotify_"+mRequestCode, Context.MODE_PRIVATE);
 
 			String title = settings.getString("Title","");
 			String content = settings.getString("Content","");

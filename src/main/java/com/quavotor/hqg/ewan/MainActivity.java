@@ -612,8 +612,8 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void gotoVoice()
 	{
-		Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-		localIntent.addFlags(268435456);
+		Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri localUri = Uri.fromParts("package", getPackageName(), null);
 		localIntent.setData(localUri);
 		startActivity(localIntent);
@@ -750,7 +750,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		}
 		if(requestCode == 5){ //弹窗权限是否被打开
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				Settings.canDrawOverlays(this);
 			}
 		}
@@ -940,7 +940,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				// Opens the system app-management settings with request code 6, which
 				// onActivityResult handles when the player comes back.
-				Intent intent = new Intent("android.settings.MANAGE_APPLICATIONS_SETTINGS");
+				Intent intent = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
 				startActivityForResult(intent, 6);
 			}
 		}, new DialogInterface.OnClickListener() {

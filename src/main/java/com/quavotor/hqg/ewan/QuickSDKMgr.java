@@ -60,7 +60,7 @@ public class QuickSDKMgr
 {
 
 /**
- * Prefix for the shared-preferences file names. SetNotifyAppearance appends threadID + 10, so an
+ * Prefix for the shared-preferences file names. SetNotifyAppearance appends threadID + startTag, so an
  * id of 0 writes to "DailyNotify_10", while these suffixed constants end in 0, 1 and 2.
  */
 public static final String PREFS_NAME = "DailyNotify_";
@@ -400,7 +400,7 @@ private BroadcastReceiver myReceiver = new BroadcastReceiver() {
 		// The target uid is always the same as the sender uid.
 		String touid = fromuid;
 		String separator="#_&_#";
-		android.util.Log.i("hqgAndroid:", "login zalo info => appid:"+ appid
+		Log.i(TAG, "login zalo info => appid:"+ appid
 			+ "fromuid:"+fromuid+"touid:"+touid);
 		// Five fields are joined with the same separator used for login. A missing extra shows up
 		// as the text "null".
@@ -491,11 +491,11 @@ public void exit(final String okStr,final String cancelStr,final String titleStr
 		@Override
 		public void run() {
 			if (QuickSDK.getInstance().isShowExitDialog()) {
-				android.util.Log.i("hqgAndroid:", "Exit game with Quick method");
+				Log.i(TAG, "Exit game with Quick method");
 				Log.i("Unity", "quick的退出");
 				Sdk.getInstance().exit(mActivity);
 			} else {
-				android.util.Log.i("hqgAndroid:",
+				Log.i(TAG,
 						"Exit game with custom method");
 				Log.i("Unity", "自定义的退出");
 				exitWithInfo(okStr,cancelStr,titleStr,msg);
@@ -734,10 +734,10 @@ public void clearExtraNitifaction(String paras) {
 	String[] ids = paras.split(Pattern.quote("+"));
 	for (int i = 0; i < ids.length; i++) {
 		int id = Integer.parseInt(ids[i]);
-		// The +10 offset matches InitNotification, so the same id maps to the same request code.
+		// The startTag offset matches InitNotification, so the same id maps to the same request code.
 		// PendingIntent matching ignores extras and compares the intent and the request code.
-		myIntent.putExtra("notifyCode", id + 10);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, id + 10,
+		myIntent.putExtra("notifyCode", id + startTag);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, id + startTag,
 			myIntent, 0);
 		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
@@ -803,11 +803,11 @@ public void InitNotification(final String extraParam) {
 					}
 				}
 
-				// The request code and the notifyCode extra both carry t_id + 10, which is the
+				// The request code and the notifyCode extra both carry t_id + startTag, which is the
 				// same number SetNotifyAppearance uses in its preferences file name.
-				myIntent.putExtra("notifyCode", notify.t_id + 10);
+				myIntent.putExtra("notifyCode", notify.t_id + startTag);
 				PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity,
-					notify.t_id + 10, myIntent, 0);
+					notify.t_id + startTag, myIntent, 0);
 				AlarmManager alarmManager =
 					(AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 				// Any earlier alarm with this request code is cancelled first, so an id that
@@ -832,7 +832,7 @@ public void InitNotification(final String extraParam) {
 }
 
 /**
- * Stores the title, content and day under PREFS_NAME + (threadID + 10). For example, threadID 3
+ * Stores the title, content and day under PREFS_NAME + (threadID + startTag). For example, threadID 3
  * gives "DailyNotify_13", which matches notifyCode 13 for t_id 3. commit writes synchronously on
  * the UI thread.
  */
@@ -840,7 +840,7 @@ public void SetNotifyAppearance(final String title, final String content, final 
 	mActivity.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-			SharedPreferences.Editor editor = mActivity.getSharedPreferences(PREFS_NAME + (threadID + 10), Activity.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = mActivity.getSharedPreferences(PREFS_NAME + (threadID + startTag), Activity.MODE_PRIVATE).edit();
 			editor.putString("Title", title);
 			editor.putString("Content", content);
 			editor.putString("Day", day);
