@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -49,16 +48,15 @@ public class AgreementDialog extends Dialog {
 		WebView wv;
 
 		public void create(Context context) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom Theme
             final Dialog dialog = new Dialog(context, R.style.AppTheme);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             dialog.setContentView(RhelperUtil.getLayoutResIDByName(context,"header_app_agreement"));
-            tvContent = (TextView) dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvContent"));
-			tvCancel = (TextView)dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvCancel"));
-			tvConfirm = (TextView)dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvConfirm"));
-			 wv = (WebView) dialog.findViewById(R.id.wv);
+            tvContent = dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvContent"));
+			tvCancel = dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvCancel"));
+			tvConfirm = dialog.findViewById(RhelperUtil.getIdResIDByName(context,"tvConfirm"));
+			 wv = dialog.findViewById(R.id.wv);
             SpannableStringBuilder stringSpan = new SpannableStringBuilder("");
 
             ClickableSpan ClickableSpan1 = new ClickableSpan() {

@@ -231,11 +231,11 @@ public class MainActivity extends UnityPlayerActivity {
                                         // A missing key or wrong type throws JSONException, which
                                         // is caught silently, so the CallRealName message to Unity
                                         // is then never sent.
-                                        String uid = jsonObject.getString("uid");
-                                        int age = jsonObject.getInt("age");
-                                        boolean realName = jsonObject.getBoolean("realName");
-                                        boolean resumeGame = jsonObject.getBoolean("resumeGame");
-                                        String other = jsonObject.getString("other");
+                                        jsonObject.getString("uid");
+                                        jsonObject.getInt("age");
+                                        jsonObject.getBoolean("realName");
+                                        jsonObject.getBoolean("resumeGame");
+                                        jsonObject.getString("other");
                                         UnityPlayer.UnitySendMessage("GameManager", "CallRealName", "");
                                     } catch (JSONException e) {
                                     }
@@ -454,7 +454,7 @@ public class MainActivity extends UnityPlayerActivity {
 				Log.i("Unity", "setGameRoleInfo___" + init);
 				// Only the exact string AAA turns the init flag on; for example init AAA gives
 				// true and aaa gives false. A null init throws inside the posted Runnable.
-				boolean bInit = init.equals("AAA") ? true : false;
+				boolean bInit = init.equals("AAA");
 				QuickSDKMgr.Instance().setGameRoleInfo(serverID, serverName,
 						gameRoleName, gameRoleID, gameBalance, vipLevel,
 						gameLevel, partyName, roleCreateTime, bInit);
@@ -475,7 +475,7 @@ public class MainActivity extends UnityPlayerActivity {
 			public void run() {
 				super.run();
 				Log.i("Unity", "setGameRoleInfo___" + init);
-				boolean bInit = init.equals("AAA") ? true : false;
+				boolean bInit = init.equals("AAA");
 				QuickSDKMgr.Instance().setGameRoleInfo(serverID, serverName,
 						gameRoleName, gameRoleID, gameBalance, vipLevel,
 						gameLevel, partyName, bInit);
@@ -954,7 +954,7 @@ public class MainActivity extends UnityPlayerActivity {
 			ifClose = true;
 		}
 
-		if (ifClose == true)
+		if (ifClose)
 		{
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {

@@ -712,9 +712,7 @@ public class QuickSDKMgr {
 	}
 
 	public boolean isFunctionSupported(int code) {
-		boolean isFunctionSupported = Extend.getInstance().isFunctionSupported(
-				code);
-		return isFunctionSupported;
+		return Extend.getInstance().isFunctionSupported(code);
 
 	}
 
@@ -765,8 +763,7 @@ public class QuickSDKMgr {
 		int rand1 = r.nextInt(100000);
 		int rand2 = r.nextInt(100000);
 		long uuid = rand1 + curTime + rand2;
-		String UUID = String.valueOf(uuid);
-		mMobileInfo.UUID = UUID;
+		mMobileInfo.UUID = String.valueOf(uuid);
 	}
 
 	private void getResolution(MobileInfo mMobileInfo) {
@@ -840,9 +837,8 @@ public class QuickSDKMgr {
 	 * BYDailyNotifyReceiver per entry whose time is "H_M_S"; entries with no time or fewer than
 	 * three parts are skipped.
 	 */
-	public void InitNotification(String notifyArr) {
+	public void InitNotification(final String extraParam) {
 
-		final String extraParam = notifyArr;
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 
@@ -937,8 +933,6 @@ public class QuickSDKMgr {
 				editor.putString("Content", Content);
 				editor.putString("Day", Day);
 				editor.commit();
-
-				return;
 			}
 		});
 	}

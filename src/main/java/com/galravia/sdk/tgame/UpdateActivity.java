@@ -51,8 +51,8 @@ public class UpdateActivity extends Activity {
         int updateViewID = getResID("update_activity", "layout");
         setContentView(updateViewID);
 
-        progress = (ProgressBar) findViewById(getResID("progressBar1", "id"));
-        mTxtView = (TextView)findViewById(getResID("progressText", "id"));
+        progress = findViewById(getResID("progressBar1", "id"));
+        mTxtView = findViewById(getResID("progressText", "id"));
 
         mFileName = "hqg_update_"+AppVersion+".apk";
         mFullSavePath = mSavePath + "/" + mFileName;
@@ -211,7 +211,7 @@ public class UpdateActivity extends Activity {
             File file = null;
             progressHandler.sendEmptyMessage(0);
             try {
-                String urlStr = params[0].toString();
+                String urlStr = params[0];
                 URL url = new URL(urlStr);
 
                 try {

@@ -16,7 +16,6 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -53,9 +52,6 @@ public class AgreementDialog extends Dialog {
          * handler reads wv from them.
          */
         public void create(final Context context){
-            final LayoutInflater inflater = (LayoutInflater)
-                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
             // The theme and the WebView id come from the generated R class, while the layout and
             // the three text views are looked up by name through RhelperUtil.
             final Dialog dialog = new Dialog(context, com.galravia.tgame.R.style.AppTheme);

@@ -366,8 +366,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public String getMainDataCode() 
 	{
-		String re = JNIProcess.readFromAssets(getAssets() , "bin/Data/mainData");
-		return re;
+		return JNIProcess.readFromAssets(getAssets() , "bin/Data/mainData");
 	}
 	
 	/**
@@ -395,8 +394,7 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public int getResID(String strName, String dir)
 	{
-		int resID = 0;
-		resID = getResources().getIdentifier(strName,dir, getPackageName());
+		int resID = getResources().getIdentifier(strName,dir, getPackageName());
 		
 		if(resID <= 0)
 		{

@@ -677,8 +677,7 @@ private void getMobileModel(MobileInfo mobileInfo) {
 	int RR1 = random.nextInt(100000);
 	int RR2 = random.nextInt(100000);
 	long uuid = RR1 + nowTime + RR2;
-	String uuid_String = String.valueOf(uuid);
-	mobileInfo.UUID = uuid_String;
+	mobileInfo.UUID = String.valueOf(uuid);
 }
 
 private void getResolution(MobileInfo mobileInfo) {
