@@ -30,10 +30,10 @@ import java.io.StringWriter;
 public class SdkAdapter implements ISdkAdapter {
 
 	/**
-	 * Log tag copied from ActivityAdapter.a, the same source UserAdapter uses, so both adapters
+	 * Log tag copied from ActivityAdapter.TAG, the same source UserAdapter uses, so both adapters
 	 * log under one tag.
 	 */
-	private static String TAG = ActivityAdapter.a;
+	private static String TAG = ActivityAdapter.TAG;
 	/**
 	 * Nothing in this class assigns it again, so isShowExitDialog always returns true.
 	 */

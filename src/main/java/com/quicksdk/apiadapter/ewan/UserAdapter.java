@@ -36,7 +36,7 @@ public class UserAdapter implements IUserAdapter {
 	 */
 	UserInfo userInfo = null;
 
-	String TAG = ActivityAdapter.a;
+	String TAG = ActivityAdapter.TAG;
 
 	/**
 	 * True from a successful login or switch until the next non-create setGameRoleInfo, which then
