@@ -59,7 +59,7 @@ public class AgreementDialog extends Dialog {
 			 wv = dialog.findViewById(R.id.wv);
             SpannableStringBuilder stringSpan = new SpannableStringBuilder("");
 
-            ClickableSpan ClickableSpan1 = new ClickableSpan() {
+            ClickableSpan clickableUser = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
 
@@ -67,15 +67,15 @@ public class AgreementDialog extends Dialog {
                     wv.loadUrl("http://sale.game.iqiyi.com/news-template/?cmsId=10520191028175615700&newsId=17");
                 }
             };
-            stringSpan.setSpan(ClickableSpan1, 66, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //第一个Clickable设置点击事件
+            stringSpan.setSpan(clickableUser, 66, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  //第一个Clickable设置点击事件
 
-            ClickableSpan ClickableSpan2 = new ClickableSpan() {
+            ClickableSpan clickablePermission = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
                     Log.i("","BBBBBB");
                 }
             };
-            stringSpan.setSpan(ClickableSpan2, 85, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //第二个Clickable设置点击事件
+            stringSpan.setSpan(clickablePermission, 85, 95, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //第二个Clickable设置点击事件
 
             tvContent.setText(stringSpan);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());

@@ -360,11 +360,11 @@ public class MainActivity extends UnityPlayerActivity {
 		QuickSDKMgr.Instance().InitNotification(jsonTags);
 	}
 
-	public void cancelNotifies(String jsonTags) {
-		QuickSDKMgr.Instance().clearExtraNitifaction(jsonTags);
+	public void cancelNotifies(String notifyCodeArr) {
+		QuickSDKMgr.Instance().clearExtraNitifaction(notifyCodeArr);
 	}
-    public void setNotification(String title,String content,String tag,int time) {
-		QuickSDKMgr.Instance().SetNotifyAppearance(title,content,tag,time);
+    public void setNotification(String title,String content,String day,int code) {
+		QuickSDKMgr.Instance().SetNotifyAppearance(title,content,day,code);
 	}
 
 	protected ActivityManager.MemoryInfo mMemInfo;
@@ -415,11 +415,11 @@ public class MainActivity extends UnityPlayerActivity {
 		finish();
 	}
 
-	public void onExit(String qhExitPromoID, String qhExitPromoText,
-			String qhExitText, String qhCancelText) {
-		Log.i("Unity", "退出点击" + qhExitPromoID + qhExitPromoText + qhExitText + qhCancelText);
-		QuickSDKMgr.Instance().exit(qhExitPromoID, qhExitPromoText, qhExitText,
-				qhCancelText);
+	public void onExit(String okStr, String cancelStr,
+			String titleStr, String msg) {
+		Log.i("Unity", "退出点击" + okStr + cancelStr + titleStr + msg);
+		QuickSDKMgr.Instance().exit(okStr, cancelStr, titleStr,
+				msg);
 	}
 
 	public void onPay(String serverID, String serverName, String roleName,
@@ -796,7 +796,7 @@ public class MainActivity extends UnityPlayerActivity {
 		QuickSDKMgr.Instance().onCreate();
 	}
 
-	private void onPermissionFail(int Mutex){
+	private void onPermissionFail(int iRej){
 		Log.i(TAG,"request Permission failed");
 		String message = "在设置-应用-花千骨-权限中开启相关权限，以便更好的体验游戏。";
 		String title = "申请权限";
@@ -813,14 +813,14 @@ public class MainActivity extends UnityPlayerActivity {
 		} catch (Exception e) {
 			Log.i(TAG,"can not find the value in strings.xml");
 		}
-		// Mutex selects the text: 1 names both storage and phone state, 2 only storage, 3 only
+		// iRej selects the text: 1 names both storage and phone state, 2 only storage, 3 only
 		// phone state; any other value keeps the text above.
-		if (Mutex == 1){
+		if (iRej == 1){
 			message = "在设置-应用-花千骨-权限中开启文件读写权限（必选）以便使用【资源下载更新】等游戏功能,与电话状态权限（必选）以便正常识别手机设备和保证运营商网络免流服务,才可以正常体验游戏。";
 		}
-		else if (Mutex == 2){
+		else if (iRej == 2){
 			message = "在设置-应用-花千骨-权限中开启文件读写权限（必选）以便使用【资源下载更新】等游戏功能,才可以正常体验游戏。";
-		}else if (Mutex == 3){
+		}else if (iRej == 3){
 			message = "在设置-应用-花千骨-权限中开启电话状态权限（必选）以便正常识别手机设备和保证运营商网络免流服务,才可以正常体验游戏。";
 		}
 		showMessageOKCancel(message, title, okStr, cancelStr, new DialogInterface.OnClickListener() {

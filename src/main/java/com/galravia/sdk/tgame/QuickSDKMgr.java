@@ -459,9 +459,9 @@ public class QuickSDKMgr {
 			Log.i(TAG, "login zalo info => appid:" + appid + "fromuid:" + fromuid
 					+ "touid:" + touid);
 
-			String daliemeter ="#_&_#";
-			String possdr = appid+daliemeter + appsecret+daliemeter+code+daliemeter + fromuid+daliemeter+touid;
-			UnityPlayer.UnitySendMessage(mGoName, "OnZaloLoginResult", possdr);
+			String separator ="#_&_#";
+			String zaloInfo = appid+separator + appsecret+separator+code+separator + fromuid+separator+touid;
+			UnityPlayer.UnitySendMessage(mGoName, "OnZaloLoginResult", zaloInfo);
 
 		}
 
@@ -469,14 +469,14 @@ public class QuickSDKMgr {
 	
 	private void setZaloShareNotifier() {
 		Log.i("hqgAndroid", "setZaloShareNotifier");
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("com.quicksdk.htc.zalo.share.LOGINSUCCESS");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.quicksdk.htc.zalo.share.LOGINSUCCESS");
 		// On TIRAMISU and later the receiver is registered as not exported, which limits it to
 		// broadcasts from this app; older versions use the plain registration.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mActivity.registerReceiver(myReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
+			mActivity.registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			mActivity.registerReceiver(myReceiver, intent);
+			mActivity.registerReceiver(myReceiver, filter);
 		}
 		
 	}
@@ -642,8 +642,7 @@ public class QuickSDKMgr {
 
 	/**
 	 * Runs on mHandler. It builds role and order info from the arguments and passes both to
-	 * Payment.pay, and the result is reported through the PayNotifier. roleNumb goes to count,
-	 * productMoneyStr to price, ratio to amount and sname to quantifier.
+	 * Payment.pay, and the result is reported through the PayNotifier.
 	 */
 	public void onPay(final String sevidStr, final String servernameStr,
 			final String rolenameStr, final String roleidStr,
@@ -651,9 +650,9 @@ public class QuickSDKMgr {
 			final String rolelevelStr, final String partynamestr,
 			final String productIDStr, final String productNameStr,
 			final String productDescStr, final String orderIDStr,
-			final double productMoneyStr, final int roleNumb,
-			final double ratio, final String callBackUrl, final String exts,
-			final String sname) {
+			final double price, final int count,
+			final double amount, final String callBackUrl, final String exts,
+			final String quantifier) {
 
 		mHandler.post(new Runnable() {
 			@Override
@@ -681,13 +680,13 @@ public class QuickSDKMgr {
 				orderinfo.setCpOrderID(orderIDStr);
 				orderinfo.setGoodsName(productNameStr);
 				orderinfo.setGoodsDesc(productDescStr);
-				orderinfo.setCount(roleNumb);
-				orderinfo.setPrice(productMoneyStr);
-				orderinfo.setAmount(ratio);
+				orderinfo.setCount(count);
+				orderinfo.setPrice(price);
+				orderinfo.setAmount(amount);
 				orderinfo.setGoodsID(productIDStr);
 				orderinfo.setCallbackUrl(callBackUrl);
 				orderinfo.setExtrasParams(exts);
-				orderinfo.setQuantifier(sname);
+				orderinfo.setQuantifier(quantifier);
 				Log.d("order info",
 						orderinfo.getCpOrderID() + "_"
 								+ orderinfo.getGoodsName() + "_"
@@ -871,23 +870,23 @@ public class QuickSDKMgr {
 						int second = Integer.parseInt(time[2]);
 						// Starts from the current moment and sets only hour, minute and second, so
 						// the date and milliseconds remain those of now.
-						Calendar calendar0 = Calendar.getInstance();
-						calendar0.set(Calendar.HOUR_OF_DAY, hour);
-						calendar0.set(Calendar.MINUTE, minute);
-						calendar0.set(Calendar.SECOND, second);
+						Calendar calendar = Calendar.getInstance();
+						calendar.set(Calendar.HOUR_OF_DAY, hour);
+						calendar.set(Calendar.MINUTE, minute);
+						calendar.set(Calendar.SECOND, second);
 
 						// A positive t_day moves the alarm that many days ahead: "20_0_0" with
 						// t_day 2 fires at 20:00:00 two days from today. With t_day 0, today is
 						// kept even if that time has already passed.
 						if (notify.t_day > 0) {
-							calendar0.add(Calendar.DATE, notify.t_day);
+							calendar.add(Calendar.DATE, notify.t_day);
 						}
 						// 每日重复的通知若今天的时间已过，则从明天开始
 						if (notify.t_day == -1)
 						{
-							if (calendar0.getTimeInMillis() < System
+							if (calendar.getTimeInMillis() < System
 									.currentTimeMillis()) {
-								calendar0.add(Calendar.DATE, 1);
+								calendar.add(Calendar.DATE, 1);
 							}
 						}
 
@@ -904,9 +903,9 @@ public class QuickSDKMgr {
 						// t_day -1 repeats every day (INTERVAL_DAY) from the computed start;
 						// any other value fires once.
 						if(notify.t_day == -1)
-						{ alarmManager.setRepeating(AlarmManager.RTC,calendar0.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
+						{ alarmManager.setRepeating(AlarmManager.RTC,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY,pendingIntent);
 						}else
-						{ alarmManager.set(AlarmManager.RTC,calendar0.getTimeInMillis(),pendingIntent);
+						{ alarmManager.set(AlarmManager.RTC,calendar.getTimeInMillis(),pendingIntent);
 						}
 
 					}

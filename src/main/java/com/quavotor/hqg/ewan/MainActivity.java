@@ -415,20 +415,20 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Whitespace is trimmed before the value reaches QuickSDKMgr. A null value is passed through
 	 * as null.
 	 */
-	public void initNotification(final String UseTime){
+	public void initNotification(final String jsonTags){
 		String realStr = null;
-		if (UseTime != null) {
-			realStr = UseTime.trim();
+		if (jsonTags != null) {
+			realStr = jsonTags.trim();
 		}
 		QuickSDKMgr.Instance().InitNotification(realStr);
 	}
 
-	public void cancelNotifies(final String Msg){
-		QuickSDKMgr.Instance().clearExtraNitifaction(Msg);
+	public void cancelNotifies(final String notifyCodeArr){
+		QuickSDKMgr.Instance().clearExtraNitifaction(notifyCodeArr);
 	}
 
-	public void setNotification(final String title,final String Msg,final String UseTime,int notiId){
-		QuickSDKMgr.Instance().SetNotifyAppearance(title, Msg, UseTime, notiId);
+	public void setNotification(final String title,final String content,final String day,int code){
+		QuickSDKMgr.Instance().SetNotifyAppearance(title, content, day, code);
 	}
 	/**
 	 * Fills the shared MemoryInfo from the system and returns its lowMemory field. If
@@ -497,8 +497,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * Forwards the texts of the exit confirmation to QuickSDKMgr.exit. Note that the order differs
-	 * from the log line's order.
+	 * Forwards the texts of the exit confirmation to QuickSDKMgr.exit.
 	 */
 	public void onExit(String okStr, String cancelStr,String titleStr,String msg)
 	{
@@ -610,11 +609,11 @@ public class MainActivity extends UnityPlayerActivity {
 	 */
 	public void gotoVoice()
 	{
-		Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri localUri = Uri.fromParts("package", getPackageName(), null);
-		localIntent.setData(localUri);
-		startActivity(localIntent);
+		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri = Uri.fromParts("package", getPackageName(), null);
+		intent.setData(uri);
+		startActivity(intent);
 	}
 	
 	public String getMobileInfo() {

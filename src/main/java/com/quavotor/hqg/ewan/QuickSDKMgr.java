@@ -60,8 +60,8 @@ public class QuickSDKMgr
 {
 
 /**
- * Prefix for the shared-preferences file names. SetNotifyAppearance appends threadID + startTag, so an
- * id of 0 writes to "DailyNotify_10", while these suffixed constants end in 0, 1 and 2.
+ * Prefix for the shared-preferences file names. SetNotifyAppearance appends code + startTag, so a
+ * code of 0 writes to "DailyNotify_10", while these suffixed constants end in 0, 1 and 2.
  */
 public static final String PREFS_NAME = "DailyNotify_";
 
@@ -176,10 +176,9 @@ public void VerifyRealName() {
 }
 
 /**
- * Overload that also records the role creation time. The argument "level" is stored as the VIP
- * level and "userLv" as the game user level, and isCreat is passed to the SDK unchanged.
+ * Overload that also records the role creation time; isCreat is passed to the SDK unchanged.
  */
-public void setGameRoleInfo(String serverId,String server,String RoleName,String RoleId,String balanceNum,String level,String userLv,String partyName,String roleCreateTime,boolean isCreat) {
+public void setGameRoleInfo(String serverId,String server,String RoleName,String RoleId,String balanceNum,String vipLevel,String userLv,String partyName,String roleCreateTime,boolean isCreat) {
 	
 	GameRoleInfo gRole = new GameRoleInfo();
 	gRole.setServerName(server);
@@ -188,7 +187,7 @@ public void setGameRoleInfo(String serverId,String server,String RoleName,String
 	gRole.setGameRoleID(RoleId);
 	gRole.setGameBalance(balanceNum);
 	gRole.setGameUserLevel(userLv);
-	gRole.setVipLevel(level);
+	gRole.setVipLevel(vipLevel);
 	gRole.setPartyName(partyName);
 	gRole.setRoleCreateTime(roleCreateTime);
 	
@@ -199,7 +198,7 @@ public void setGameRoleInfo(String serverId,String server,String RoleName,String
 /**
  * Same as the overload above, but no role creation time is set.
  */
-public void setGameRoleInfo(String serverId,String server,String RoleName,String RoleId,String balanceNum,String level,String userLv,String partyName,boolean isCreat) {
+public void setGameRoleInfo(String serverId,String server,String RoleName,String RoleId,String balanceNum,String vipLevel,String userLv,String partyName,boolean isCreat) {
 	
 	GameRoleInfo gRole = new GameRoleInfo();
 	gRole.setServerName(server);
@@ -208,7 +207,7 @@ public void setGameRoleInfo(String serverId,String server,String RoleName,String
 	gRole.setGameRoleID(RoleId);
 	gRole.setGameBalance(balanceNum);
 	gRole.setGameUserLevel(userLv);
-	gRole.setVipLevel(level);
+	gRole.setVipLevel(vipLevel);
 	gRole.setPartyName(partyName);
 	
 	Log.i("Unity", "sdk \u951f\u65a4\u62f7\u951f\ufffd setGameRoleInfo___"+isCreat);
@@ -454,13 +453,13 @@ public void onPause() {
 	UnityPlayer.UnitySendMessage(mGoName, "OnMainPause", "YES");
 }
 
-public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-	Sdk.getInstance().onActivityResult(mActivity, paramInt1, paramInt2,
-		paramIntent);
+public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	Sdk.getInstance().onActivityResult(mActivity, requestCode, resultCode,
+		data);
 }
 
-public void onNewIntent(Intent paramIntent) {
-	Sdk.getInstance().onNewIntent(paramIntent);
+public void onNewIntent(Intent intent) {
+	Sdk.getInstance().onNewIntent(intent);
 }
 
 public void onCreate() {
@@ -554,15 +553,13 @@ public void onQuit()
 }
 
 /**
- * The parameters are read inside the posted Runnable, so they must stay effectively final. Note
- * that powerValue becomes the role balance, price becomes the order price, and unitPrice becomes
- * the order amount.
+ * The parameters are read inside the posted Runnable, so they must stay effectively final.
  */
 public void onPay(String serverID, String serverName, String roleName,
-				  String roleId, String powerValue, String vipLevel, String roleLevel,
+				  String roleId, String balance, String vipLevel, String roleLevel,
 				  String roleGuild, String goodId, String goodName, String desc,
-				  String trans_order, double price, int count, double unitPrice,
-				  String outerParam,String extras,String quantity) {
+				  String trans_order, double price, int count, double amount,
+				  String callbackUrl,String extras,String quantifier) {
 	
 	mHandler.post(new Runnable() {
 
@@ -574,7 +571,7 @@ public void onPay(String serverID, String serverName, String roleName,
 			gRole.setServerName(serverName);					// 服务器名称
 			gRole.setGameRoleName(roleName);					// 角色名称
 			gRole.setGameRoleID(roleId);						// 角色ID
-			gRole.setGameBalance(powerValue);					// 角色余额
+			gRole.setGameBalance(balance);					// 角色余额
 			gRole.setGameUserLevel(roleLevel);					// 角色等级
 			gRole.setVipLevel(vipLevel);						// 角色VIP等级
 			gRole.setPartyName(roleGuild);						// 工会、帮派、国家
@@ -594,11 +591,11 @@ public void onPay(String serverID, String serverName, String roleName,
 			oInfo.setGoodsDesc(desc);							// 商品描述
 			oInfo.setCount(count);								// 购买数量
 			oInfo.setPrice(price);
-			oInfo.setAmount(unitPrice);
+			oInfo.setAmount(amount);
 			oInfo.setGoodsID(goodId);							// 商品ID
-			oInfo.setCallbackUrl(outerParam);					// 支付回调地址
+			oInfo.setCallbackUrl(callbackUrl);					// 支付回调地址
 			oInfo.setExtrasParams(extras);						// 扩展字段
-			oInfo.setQuantifier(quantity);							// 自定义道具单位
+			oInfo.setQuantifier(quantifier);							// 自定义道具单位
 			Log.d("order info", oInfo.getCpOrderID() + "_"
 					+ oInfo.getGoodsName() + "_" 
 					+ oInfo.getGoodsName() + "_"
@@ -674,9 +671,9 @@ private void getMobileModel(MobileInfo mobileInfo) {
 	// example, time 1000 with randoms 5 and 7 gives "1012", so it changes on every call.
 	long nowTime = System.currentTimeMillis();
 	Random random = new Random();
-	int RR1 = random.nextInt(100000);
-	int RR2 = random.nextInt(100000);
-	long uuid = RR1 + nowTime + RR2;
+	int rand1 = random.nextInt(100000);
+	int rand2 = random.nextInt(100000);
+	long uuid = rand1 + nowTime + rand2;
 	mobileInfo.UUID = String.valueOf(uuid);
 }
 
@@ -724,13 +721,13 @@ private void getCpuInfo(MobileInfo mobileInfo) {
  * Takes ids joined by "+". For example, "3+5" cancels the alarms with request codes 13 and 15. A
  * null or empty string returns early, and a non-numeric id throws NumberFormatException.
  */
-public void clearExtraNitifaction(String paras) {
+public void clearExtraNitifaction(String notifyCodeArr) {
 	Intent myIntent = new Intent(mActivity, BYDailyNotifyReceiver.class);
-	if (paras == null || paras.isEmpty()) {
+	if (notifyCodeArr == null || notifyCodeArr.isEmpty()) {
 		return;
 	}
 	// Pattern.quote is needed because "+" is a regex quantifier in split.
-	String[] ids = paras.split(Pattern.quote("+"));
+	String[] ids = notifyCodeArr.split(Pattern.quote("+"));
 	for (int i = 0; i < ids.length; i++) {
 		int id = Integer.parseInt(ids[i]);
 		// The startTag offset matches InitNotification, so the same id maps to the same request code.
@@ -831,15 +828,15 @@ public void InitNotification(final String extraParam) {
 }
 
 /**
- * Stores the title, content and day under PREFS_NAME + (threadID + startTag). For example, threadID 3
+ * Stores the title, content and day under PREFS_NAME + (code + startTag). For example, code 3
  * gives "DailyNotify_13", which matches notifyCode 13 for t_id 3. commit writes synchronously on
  * the UI thread.
  */
-public void SetNotifyAppearance(final String title, final String content, final String day, final int threadID) {
+public void SetNotifyAppearance(final String title, final String content, final String day, final int code) {
 	mActivity.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
-			SharedPreferences.Editor editor = mActivity.getSharedPreferences(PREFS_NAME + (threadID + startTag), Activity.MODE_PRIVATE).edit();
+			SharedPreferences.Editor editor = mActivity.getSharedPreferences(PREFS_NAME + (code + startTag), Activity.MODE_PRIVATE).edit();
 			editor.putString("Title", title);
 			editor.putString("Content", content);
 			editor.putString("Day", day);
